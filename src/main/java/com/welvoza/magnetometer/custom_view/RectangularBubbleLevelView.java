@@ -62,10 +62,7 @@ public class RectangularBubbleLevelView extends View {
             height = desiredHeight;
         }
 
-        // setMeasuredDimension expects plain sizes, so passing the packed spec as the width, and a
-        // spec built with makeMeasureSpec as the height, sets the measured sizes to those encoded
-        // int values rather than to the pixel sizes.
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
     }
 
     @Override
