@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.core.widget.ImageViewCompat;
 
@@ -114,7 +115,7 @@ public class LevelActivityTest {
         assertIndicatorsHidden();
         activity = Robolectric.buildActivity(LevelActivity.class).setup().get();
         assertIndicatorsHidden();
-        assertFalse(((android.widget.ToggleButton) activity.findViewById(R.id.tbVertical)).isChecked());
+        assertFalse(((ToggleButton) activity.findViewById(R.id.tbVertical)).isChecked());
     }
 
     private void assertIndicatorsHidden() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class MainActivityTest {
     public void addSensors() {
         shadowOf(accelerometer).setName("Accelerometer");
         shadowOf(magnetometer).setName("Magnetometer");
-        ReflectionHelpers.setField(magnetometer, "mVendor", "Welvoza");
+        ReflectionHelpers.setField(magnetometer, "mVendor", "Acme Sensors");
         sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
         sensors.addSensor(accelerometer);
         sensors.addSensor(magnetometer);
@@ -125,7 +124,7 @@ public class MainActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Magnetometer", ((TextView) row.findViewById(R.id.tvItemName)).getText().toString());
-        assertEquals("Welvoza", ((TextView) row.findViewById(R.id.tvItemVendor)).getText().toString());
+        assertEquals("Acme Sensors", ((TextView) row.findViewById(R.id.tvItemVendor)).getText().toString());
     }
 
     @Test
