@@ -100,7 +100,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        // Press-and-hold stepping: ACTION_DOWN starts the repeating runnable, and ACTION_UP or
+        // Press-and-hold stepping: ACTION_DOWN restarts the repeating runnable, and ACTION_UP or
         // ACTION_CANCEL clears the flag so the next run stops. Returning false leaves the event to
         // the button's normal handling.
         bIncrease.setOnTouchListener(new View.OnTouchListener() {
@@ -108,6 +108,7 @@ public class SettingsActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isIncreasing = true;
+                    handler.removeCallbacks(increaseRunnable);
                     handler.post(increaseRunnable);
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isIncreasing = false;
@@ -126,6 +127,7 @@ public class SettingsActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isDecreasing = true;
+                    handler.removeCallbacks(decreaseRunnable);
                     handler.post(decreaseRunnable);
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isDecreasing = false;

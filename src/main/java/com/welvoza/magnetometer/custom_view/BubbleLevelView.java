@@ -91,7 +91,8 @@ public class BubbleLevelView extends View {
 
     /**
      * Coordinates are view pixels. Points beyond the limit are projected onto the limit circle
-     * along the same angle. Before layout, the width and height are 0, so the radius is negative.
+     * along the same angle. While the ring leaves no room for the bubble, as before layout when the
+     * size is 0, the point is kept as given and onDraw clamps it.
      */
     public void setBubblePosition(float x, float y) {
         float centerX = getWidth() / 2f;
@@ -100,7 +101,7 @@ public class BubbleLevelView extends View {
 
         float distanceFromCenter = (float) Math.sqrt(Math.pow(x - centerX, 2) + Math.pow(y - centerY, 2));
 
-        if (distanceFromCenter > bigCircleRadius - mBubbleSize) {
+        if (bigCircleRadius > mBubbleSize && distanceFromCenter > bigCircleRadius - mBubbleSize) {
             float angle = (float) Math.atan2(y - centerY, x - centerX);
             mBubbleX = centerX + (float) Math.cos(angle) * (bigCircleRadius - mBubbleSize);
             mBubbleY = centerY + (float) Math.sin(angle) * (bigCircleRadius - mBubbleSize);

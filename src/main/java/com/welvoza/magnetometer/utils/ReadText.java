@@ -22,7 +22,7 @@ public class ReadText {
         String line;
         StringBuilder buffer = new StringBuilder();
 
-        try {
+        try (bufferedReader) {
             while ((line = bufferedReader.readLine()) != null) {
                 buffer.append(line).append('\n');
             }
