@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.ImageViewCompat;
 
 import com.welvoza.magnetometer.R;
+import com.welvoza.magnetometer.utils.Constants;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -94,7 +95,7 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("magnetometer_log", "onResume level: startSensors");
+        Log.d(Constants.TAG, "onResume level: startSensors");
         registerSensorListeners();
     }
 
@@ -116,7 +117,7 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
     @Override
     protected void onPause() {
         super.onPause();
-        Log.d("magnetometer_log", "onPause level: stopSensors");
+        Log.d(Constants.TAG, "onPause level: stopSensors");
         // Removes this listener from every sensor it was registered for in onResume, so no
         // readings arrive while paused.
         sensorManager.unregisterListener(this);
@@ -132,11 +133,11 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
         ivCircleStar = findViewById(R.id.ivCircleStar);
         // Hidden views use INVISIBLE, not GONE, so they keep their size; bubble placement reads
         // the star circle's width and height even while it is hidden.
-        ivCircleStar.setVisibility(sharedPreferences.getBoolean("PREF_IS_CENTER", true) ? View.VISIBLE : View.INVISIBLE);
+        ivCircleStar.setVisibility(sharedPreferences.getBoolean(Constants.PREF_IS_CENTER, true) ? View.VISIBLE : View.INVISIBLE);
         ivBubble = findViewById(R.id.ivLevelBubble);
-        ivBubble.setVisibility(sharedPreferences.getBoolean("PREF_IS_CENTER", true) ? View.VISIBLE : View.INVISIBLE);
+        ivBubble.setVisibility(sharedPreferences.getBoolean(Constants.PREF_IS_CENTER, true) ? View.VISIBLE : View.INVISIBLE);
         ivCircleCenter = findViewById(R.id.ivCircleCenter);
-        ivCircleCenter.setVisibility(sharedPreferences.getBoolean("PREF_IS_CENTER", true) ? View.VISIBLE : View.INVISIBLE);
+        ivCircleCenter.setVisibility(sharedPreferences.getBoolean(Constants.PREF_IS_CENTER, true) ? View.VISIBLE : View.INVISIBLE);
         ivPitchCenter = findViewById(R.id.ivPitchCenter);
         ivRollCenter = findViewById(R.id.ivRollCenter);
         ivArrowDown = findViewById(R.id.ivArrowDown);
@@ -146,32 +147,32 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
 
         pbLevelRollLeft = findViewById(R.id.pbLevelRollLeft);
         // Preferences default to true, so on first launch every indicator is shown.
-        pbLevelRollLeft.setVisibility(sharedPreferences.getBoolean("PREF_IS_HORIZONTAL", true) ? View.VISIBLE : View.INVISIBLE);
+        pbLevelRollLeft.setVisibility(sharedPreferences.getBoolean(Constants.PREF_IS_HORIZONTAL, true) ? View.VISIBLE : View.INVISIBLE);
         // A maximum of 90 matches the degree clamp applied to roll and pitch.
         pbLevelRollLeft.setMax(90);
         pbLevelRollRight = findViewById(R.id.pbLevelRollRight);
-        pbLevelRollRight.setVisibility(sharedPreferences.getBoolean("PREF_IS_HORIZONTAL", true) ? View.VISIBLE : View.INVISIBLE);
+        pbLevelRollRight.setVisibility(sharedPreferences.getBoolean(Constants.PREF_IS_HORIZONTAL, true) ? View.VISIBLE : View.INVISIBLE);
         pbLevelRollRight.setMax(90);
         pbLevelPitchBottom = findViewById(R.id.pbLevelPitchBottom);
-        pbLevelPitchBottom.setVisibility(sharedPreferences.getBoolean("PREF_IS_VERT", true) ? View.VISIBLE : View.INVISIBLE);
+        pbLevelPitchBottom.setVisibility(sharedPreferences.getBoolean(Constants.PREF_IS_VERTICAL, true) ? View.VISIBLE : View.INVISIBLE);
         pbLevelPitchBottom.setMax(90);
         pbLevelPitchTop = findViewById(R.id.pbLevelPitchTop);
-        pbLevelPitchTop.setVisibility(sharedPreferences.getBoolean("PREF_IS_VERT", true) ? View.VISIBLE : View.INVISIBLE);
+        pbLevelPitchTop.setVisibility(sharedPreferences.getBoolean(Constants.PREF_IS_VERTICAL, true) ? View.VISIBLE : View.INVISIBLE);
         pbLevelPitchTop.setMax(90);
 
         DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols(Locale.getDefault());
         // The separator is forced to '.' whatever the locale, so 1.5 formats as "1.50".
         decimalFormatSymbols.setDecimalSeparator('.');
-        decimalFormat = new DecimalFormat("0.00", decimalFormatSymbols);
+        decimalFormat = new DecimalFormat(Constants.FORMAT_PATTERN, decimalFormatSymbols);
 
         tbCenter = findViewById(R.id.tbLevel);
-        tbCenter.setChecked(sharedPreferences.getBoolean("PREF_IS_CENTER", true));
+        tbCenter.setChecked(sharedPreferences.getBoolean(Constants.PREF_IS_CENTER, true));
         tbCenter.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The one editor is shared by all three toggles; apply writes asynchronously and
                 // keeps the UI thread free.
-                editor.putBoolean("PREF_IS_CENTER", isChecked);
+                editor.putBoolean(Constants.PREF_IS_CENTER, isChecked);
                 editor.apply();
 
                 if (isChecked) {
@@ -187,11 +188,11 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
         });
 
         tbVertical = findViewById(R.id.tbVertical);
-        tbVertical.setChecked(sharedPreferences.getBoolean("PREF_IS_VERT", true));
+        tbVertical.setChecked(sharedPreferences.getBoolean(Constants.PREF_IS_VERTICAL, true));
         tbVertical.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editor.putBoolean("PREF_IS_VERT", isChecked);
+                editor.putBoolean(Constants.PREF_IS_VERTICAL, isChecked);
                 editor.apply();
 
                 if (isChecked) {
@@ -205,11 +206,11 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
         });
 
         tbHorizontal = findViewById(R.id.tbHorizontal);
-        tbHorizontal.setChecked(sharedPreferences.getBoolean("PREF_IS_HORIZONTAL", true));
+        tbHorizontal.setChecked(sharedPreferences.getBoolean(Constants.PREF_IS_HORIZONTAL, true));
         tbHorizontal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                editor.putBoolean("PREF_IS_HORIZONTAL", isChecked);
+                editor.putBoolean(Constants.PREF_IS_HORIZONTAL, isChecked);
                 editor.apply();
 
                 if (isChecked) {

@@ -148,24 +148,24 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The stored value is a code, not the displayed rate: 3 shows 250, 150000 shows 150, 2
         // shows 85 and 1 shows 40. A missing key reads as 150000, so 150 is checked on first run.
-        int samplingRate = sharedPreferences.getInt("PREF_SAMPLING_RATE", 150000);
+        int samplingRate = sharedPreferences.getInt(Constants.PREF_SAMPLING_RATE, Constants.DEFAULT_SAMPLING_RATE);
 
         // A stored value outside these four codes leaves no button checked and the sampling-rate
         // label unchanged.
         switch (samplingRate) {
-            case 2:
+            case Constants.SENSOR_DELAY_UI_2_85:
                 rb85.setChecked(true);
                 tvSamplingRate.setText("85");
                 break;
-            case 3:
+            case Constants.SENSOR_DELAY_NORMAL_3_250:
                 rb250.setChecked(true);
                 tvSamplingRate.setText("250");
                 break;
-            case 1:
+            case Constants.SENSOR_DELAY_GAME_1_40:
                 rb40.setChecked(true);
                 tvSamplingRate.setText("40");
                 break;
-            case 150000:
+            case Constants.SENSOR_DELAY_CUSTOM_150:
                 rb150.setChecked(true);
                 tvSamplingRate.setText("150");
                 break;
@@ -231,25 +231,25 @@ public class SettingsActivity extends AppCompatActivity {
     private void setValuesAndDismiss() {
         // Sensitivity value setting
         Constants.ALERT_VALUE = seekBar.getProgress();
-        editor.putInt("ALERT_VALUE", seekBar.getProgress());
+        editor.putInt(Constants.PREF_ALERT_VALUE, seekBar.getProgress());
         editor.apply();
 
         // Sampling rate value setting using RadioButton
-        int selectedSamplingRate = 3; // Used when no button is checked
+        int selectedSamplingRate = Constants.SENSOR_DELAY_NORMAL_3_250; // Used when no button is checked
         if (rb250.isChecked()) {
-            selectedSamplingRate = 3;
+            selectedSamplingRate = Constants.SENSOR_DELAY_NORMAL_3_250;
             tvSamplingRate.setText("250");
         } else if (rb150.isChecked()) {
-            selectedSamplingRate = 150000;
+            selectedSamplingRate = Constants.SENSOR_DELAY_CUSTOM_150;
             tvSamplingRate.setText("150");
         } else if (rb85.isChecked()) {
-            selectedSamplingRate = 2;
+            selectedSamplingRate = Constants.SENSOR_DELAY_UI_2_85;
             tvSamplingRate.setText("85");
         } else if (rb40.isChecked()) {
-            selectedSamplingRate = 1;
+            selectedSamplingRate = Constants.SENSOR_DELAY_GAME_1_40;
             tvSamplingRate.setText("40");
         }
-        editor.putInt("PREF_SAMPLING_RATE", selectedSamplingRate);
+        editor.putInt(Constants.PREF_SAMPLING_RATE, selectedSamplingRate);
         editor.apply();
 
         setResult(RESULT_OK, new Intent());
@@ -261,7 +261,7 @@ public class SettingsActivity extends AppCompatActivity {
      * updates the sampling-rate label through the group listener.
      */
     private void setDefaultValues() {
-        seekBar.setProgress(90);
+        seekBar.setProgress(Constants.DEFAULT_ALERT_VALUE);
         rb150.setChecked(true);
     }
 
