@@ -67,7 +67,7 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
     private final float[] inclinationMatrix = new float[16];
 
     private DecimalFormat decimalFormat;
-    float[] orientationMatrix = new float[3];
+    float[] orientationAngles = new float[3];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -329,10 +329,10 @@ public class LevelActivity extends AppCompatActivity implements SensorEventListe
         if (SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, accelerometerReading, magnetometerReading)) {
 
             // The output holds azimuth, pitch and roll in radians at indices 0, 1 and 2.
-            SensorManager.getOrientation(rotationMatrix, orientationMatrix);
+            SensorManager.getOrientation(rotationMatrix, orientationAngles);
 
-            float pitch = (float) Math.toDegrees(orientationMatrix[1]);
-            float roll = (float) Math.toDegrees(orientationMatrix[2]);
+            float pitch = (float) Math.toDegrees(orientationAngles[1]);
+            float roll = (float) Math.toDegrees(orientationAngles[2]);
 
             if(roll > 90){ roll = 90;
             } else if(roll < -90) roll = -90;

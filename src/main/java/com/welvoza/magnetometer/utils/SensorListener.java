@@ -24,9 +24,9 @@ public class SensorListener implements SensorEventListener {
     private float[] magnetometerReading = new float[3];
     private final float[] rotationMatrix = new float[9];
     private final float[] inclinationMatrix = new float[9];
-    float[] orientationMatrix = new float[3];
+    float[] orientationAngles = new float[3];
     private boolean isWarnLevel;
-    private boolean newWarnLevel;
+    private boolean lastWarnLevel;
     private SharedPreferences sharedPreferences;
     private OnSensorValueChanged onSensorValueChanged;
 
@@ -111,11 +111,11 @@ public class SensorListener implements SensorEventListener {
         }
 
         // on value change
-        if (isWarnLevel != newWarnLevel) {
+        if (isWarnLevel != lastWarnLevel) {
 
             onSensorValueChanged.onWarnLevel(isWarnLevel);
 
-            newWarnLevel = isWarnLevel;
+            lastWarnLevel = isWarnLevel;
         }
 
         // *** GET COMPASS ***
@@ -123,16 +123,16 @@ public class SensorListener implements SensorEventListener {
         if (SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix,
                 accelerometerReading, magnetometerReading)) {
             // "rotationMatrix" now has up-to-date information.
-            SensorManager.getOrientation(rotationMatrix, orientationMatrix);
+            SensorManager.getOrientation(rotationMatrix, orientationAngles);
 
-            // "orientationMatrix" now has up-to-date information.
+            // "orientationAngles" now has up-to-date information.
 
-            float azimuth = (float) Math.toDegrees(orientationMatrix[0]);     // -180 - 180  (-pi - pi)
+            float azimuth = (float) Math.toDegrees(orientationAngles[0]);     // -180 - 180  (-pi - pi)
             // Maps -180..180 to 0..360, for example -90 becomes 270.
             azimuth = (azimuth + 360) % 360;                        // (0 - 360) (0, 2pi)
 
-            float pitch = (float) Math.toDegrees(orientationMatrix[1]);
-            float roll = (float) Math.toDegrees(orientationMatrix[2]);
+            float pitch = (float) Math.toDegrees(orientationAngles[1]);
+            float roll = (float) Math.toDegrees(orientationAngles[2]);
 
             onSensorValueChanged.onRotationChanged(azimuth, pitch, roll);
         }
