@@ -19,8 +19,6 @@ public class SensorUtils {
     public static List<Sensor> getAllAvailableSensors(Context context) {
 
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        List<Sensor> deviceSensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
-
-        return deviceSensors;
+        return sensorManager.getSensorList(Sensor.TYPE_ALL);
     }
 }

@@ -8,8 +8,7 @@ public class StringResourceReader {
      * Loads a string resource and inserts line breaks around punctuation for display.
      */
     public static String readStringWithNewLines(Context context, int stringId) {
-        String rawText = context.getString(stringId);
-        return addNewLines(rawText);
+        return addNewLines(context.getString(stringId));
     }
 
     /**
